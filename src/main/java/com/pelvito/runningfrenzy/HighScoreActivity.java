@@ -37,8 +37,8 @@ public class HighScoreActivity extends Activity {
             // With 175.25 this is 75 % 60 = 15 seconds.
             long seconds = (  (int)Math.floor(score) - 100) % 60;
             // Hundredths come from the fractional part: 75.25 * 100 = 7525, and % 100 gives 25, so
-            // the text reads 01:15.25. Float rounding can make this one lower.
-            long cents   = ((int)Math.floor((score-100.0F)*100.0F))%100;
+            // the text reads 01:15.25. Rounding keeps a stored 112.34 (a float just under it) at 34.
+            long cents   = Math.round((score-100.0F)*100.0F)%100;
             StringBuilder builder = new StringBuilder();
             // Zero-pads each field to two digits; minutes of 100 or more print in full.
             if ( minutes < 10) builder.append('0');
