@@ -510,12 +510,14 @@ public class GameplayActivity extends SimpleBaseGameActivity implements
 	
 	public void displayFinishedDialog(float secondsRun){
 		
-		secondsRun = (int) (secondsRun * 100) / 100f;
+		// Truncates to hundredths as the race clock does. The float seconds can sit just under a
+		// whole hundredth (16.3 is 16.299999), so they are rounded to thousandths first.
+		secondsRun = Math.round(secondsRun * 1000) / 10 / 100f;
 		
 		// Splits the truncated seconds into mm:ss.hh with leading zeros. 75.04 s gives 01:15.04.
 		long min = (int)Math.floor(secondsRun) / 60;
 		long sec = (int)Math.floor(secondsRun) % 60;
-		long hun = (int)Math.floor(secondsRun * 100) % 100;
+		long hun = Math.round(secondsRun * 100) % 100;
 		
 		StringBuilder sb = new StringBuilder();
 		

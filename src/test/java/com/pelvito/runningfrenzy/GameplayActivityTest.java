@@ -212,6 +212,10 @@ public class GameplayActivityTest {
                 .contains("You have been running for 01:15.04."));
         assertEquals(175.04f, finishOver(175.04f, 80f), 0.001f);
         assertEquals(170.5f, finishOver(175.04f, 70.5f), 0.001f);
+        // 3260 steps: the float 16.3 sits just under 16.30, which the race clock shows.
+        assertEquals(116.3f, finishOver(-10000f, 3260 / 200f), 0.001f);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .contains("You have been running for 00:16.30."));
     }
 
     @Test
