@@ -607,99 +607,99 @@ public class GameplayActivity extends SimpleBaseGameActivity implements
 		
 		// right thigh
 		float radian = VectorUtils.getClockwiseVectorAngle(
-				this.mRunnerStructure.runnerVertices[3].x - this.mRunnerStructure.runnerVertices[1].x,
-				this.mRunnerStructure.runnerVertices[3].y - this.mRunnerStructure.runnerVertices[1].y);
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEERIGHT_INDEX].x - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX].x,
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEERIGHT_INDEX].y - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX].y);
 		// Each limb sprite is rotated to the direction of its joint-to-joint vector, plus an
 		// offset that matches how its texture is drawn. The sprite is then placed so its rotation
 		// center lands on the parent joint.
 		this.mRightThighSprite.setRotation((float)Math.toDegrees(radian) + 180);
 		this.mRightThighSprite.setPosition(
-				this.mRunnerStructure.runnerVertices[1].x -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX].x -
 						this.mRightThighSprite.getRotationCenterX(),
-				this.mRunnerStructure.runnerVertices[1].y -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX].y -
 						this.mRightThighSprite.getRotationCenterY());
 		
 		// left thigh
 		radian = VectorUtils.getClockwiseVectorAngle(
-				this.mRunnerStructure.runnerVertices[2].x - this.mRunnerStructure.runnerVertices[1].x,
-				this.mRunnerStructure.runnerVertices[2].y - this.mRunnerStructure.runnerVertices[1].y);
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEELEFT_INDEX].x - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX].x,
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEELEFT_INDEX].y - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX].y);
 		this.mLeftThighSprite.setRotation((float)Math.toDegrees(radian)+ 180);
 		this.mLeftThighSprite.setPosition(
-				this.mRunnerStructure.runnerVertices[1].x -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX].x -
 						this.mLeftThighSprite.getRotationCenterX(),
-				this.mRunnerStructure.runnerVertices[1].y -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX].y -
 						this.mLeftThighSprite.getRotationCenterY());
 		
 		// right calf
 		radian = VectorUtils.getClockwiseVectorAngle(
-				this.mRunnerStructure.runnerVertices[5].x - this.mRunnerStructure.runnerVertices[3].x,
-				this.mRunnerStructure.runnerVertices[5].y - this.mRunnerStructure.runnerVertices[3].y);
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELRIGHT_INDEX].x - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEERIGHT_INDEX].x,
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELRIGHT_INDEX].y - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEERIGHT_INDEX].y);
 		this.mRightCalfSprite.setRotation((float)Math.toDegrees(radian) + 180);
 		this.mRightCalfSprite.setPosition(
-				this.mRunnerStructure.runnerVertices[3].x -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEERIGHT_INDEX].x -
 						this.mRightCalfSprite.getRotationCenterX(),
-				this.mRunnerStructure.runnerVertices[3].y -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEERIGHT_INDEX].y -
 						this.mRightCalfSprite.getRotationCenterY());
 		
 		// left calf
 		radian = VectorUtils.getClockwiseVectorAngle(
-				this.mRunnerStructure.runnerVertices[4].x - this.mRunnerStructure.runnerVertices[2].x,
-				this.mRunnerStructure.runnerVertices[4].y - this.mRunnerStructure.runnerVertices[2].y);
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELLEFT_INDEX].x - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEELEFT_INDEX].x,
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELLEFT_INDEX].y - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEELEFT_INDEX].y);
 		this.mLeftCalfSprite.setRotation((float)Math.toDegrees(radian) + 180);
 		this.mLeftCalfSprite.setPosition(
-				this.mRunnerStructure.runnerVertices[2].x -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEELEFT_INDEX].x -
 						this.mLeftCalfSprite.getRotationCenterX(),
-				this.mRunnerStructure.runnerVertices[2].y -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEELEFT_INDEX].y -
 						this.mLeftCalfSprite.getRotationCenterY());
 		
 		// right upper arm
 		radian = VectorUtils.getClockwiseVectorAngle(
-				this.mRunnerStructure.runnerVertices[7].x - this.mRunnerStructure.runnerVertices[0].x,
-				this.mRunnerStructure.runnerVertices[7].y - this.mRunnerStructure.runnerVertices[0].y);
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_ELBOWRIGHT_INDEX].x - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].x,
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_ELBOWRIGHT_INDEX].y - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].y);
 		this.mRightUpperArmSprite.setRotation((float)Math.toDegrees(radian) + 180);
 		this.mRightUpperArmSprite.setPosition(
-				this.mRunnerStructure.runnerVertices[0].x -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].x -
 						this.mRightUpperArmSprite.getRotationCenterX(),
-				this.mRunnerStructure.runnerVertices[0].y -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].y -
 						this.mRightUpperArmSprite.getRotationCenterY());
 		
 		// right fore arm
 		radian = VectorUtils.getClockwiseVectorAngle(
-				this.mRunnerStructure.runnerVertices[9].x - this.mRunnerStructure.runnerVertices[7].x,
-				this.mRunnerStructure.runnerVertices[9].y - this.mRunnerStructure.runnerVertices[7].y);
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_FISTRIGHT_INDEX].x - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_ELBOWRIGHT_INDEX].x,
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_FISTRIGHT_INDEX].y - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_ELBOWRIGHT_INDEX].y);
 		this.mRightForeArmSprite.setRotation((float)Math.toDegrees(radian) + 180); 
 		this.mRightForeArmSprite.setPosition(
-				this.mRunnerStructure.runnerVertices[7].x -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_ELBOWRIGHT_INDEX].x -
 						this.mRightForeArmSprite.getRotationCenterX(),
-				this.mRunnerStructure.runnerVertices[7].y -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_ELBOWRIGHT_INDEX].y -
 						this.mRightForeArmSprite.getRotationCenterY());
 		
 		// left upper arm
 		radian = VectorUtils.getClockwiseVectorAngle(
-				this.mRunnerStructure.runnerVertices[6].x - this.mRunnerStructure.runnerVertices[0].x,
-				this.mRunnerStructure.runnerVertices[6].y - this.mRunnerStructure.runnerVertices[0].y);
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_ELBOWLEFT_INDEX].x - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].x,
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_ELBOWLEFT_INDEX].y - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].y);
 		this.mLeftUpperArmSprite.setRotation((float)Math.toDegrees(radian) + 180);
 		this.mLeftUpperArmSprite.setPosition(
-				this.mRunnerStructure.runnerVertices[0].x -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].x -
 						this.mLeftUpperArmSprite.getRotationCenterX(),
-				this.mRunnerStructure.runnerVertices[0].y -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].y -
 						this.mLeftUpperArmSprite.getRotationCenterY());
 		
 		// left fore arm
 		radian = VectorUtils.getClockwiseVectorAngle(
-				this.mRunnerStructure.runnerVertices[8].x - this.mRunnerStructure.runnerVertices[6].x,
-				this.mRunnerStructure.runnerVertices[8].y - this.mRunnerStructure.runnerVertices[6].y);
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_FISTLEFT_INDEX].x - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_ELBOWLEFT_INDEX].x,
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_FISTLEFT_INDEX].y - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_ELBOWLEFT_INDEX].y);
 		this.mLeftForeArmSprite.setRotation((float)Math.toDegrees(radian) + 180);
 		this.mLeftForeArmSprite.setPosition(
-				this.mRunnerStructure.runnerVertices[6].x -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_ELBOWLEFT_INDEX].x -
 						this.mLeftForeArmSprite.getRotationCenterX(),
-				this.mRunnerStructure.runnerVertices[6].y -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_ELBOWLEFT_INDEX].y -
 						this.mLeftForeArmSprite.getRotationCenterY());
 		
 		// torso
 		radian = VectorUtils.getClockwiseVectorAngle(
-				this.mRunnerStructure.runnerVertices[1].x - this.mRunnerStructure.runnerVertices[0].x,
-				this.mRunnerStructure.runnerVertices[1].y - this.mRunnerStructure.runnerVertices[0].y);
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX].x - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].x,
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX].y - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].y);
 		// The fat-guy torso texture is oriented differently, so it needs +270 degrees instead of
 		// +180. An unknown character index leaves the rotation unchanged.
 		switch (this.mCharacterChoosen) {
@@ -716,42 +716,42 @@ public class GameplayActivity extends SimpleBaseGameActivity implements
 		
 		
 		this.mTorsoSprite.setPosition(
-				this.mRunnerStructure.runnerVertices[0].x -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].x -
 						this.mTorsoSprite.getRotationCenterX(),
-				this.mRunnerStructure.runnerVertices[0].y -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].y -
 						this.mTorsoSprite.getRotationCenterY());
 		
 		// head
 		radian = VectorUtils.getClockwiseVectorAngle(
-				this.mRunnerStructure.runnerVertices[10].x - this.mRunnerStructure.runnerVertices[0].x,
-				this.mRunnerStructure.runnerVertices[10].y - this.mRunnerStructure.runnerVertices[0].y);
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEAD_INDEX].x - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].x,
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEAD_INDEX].y - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].y);
 		this.mHeadSprite.setRotation((float)Math.toDegrees(radian));
 		this.mHeadSprite.setPosition(
-				this.mRunnerStructure.runnerVertices[0].x -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].x -
 						this.mHeadSprite.getRotationCenterX(),
-				this.mRunnerStructure.runnerVertices[0].y -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].y -
 						this.mHeadSprite.getRotationCenterY());
 		
 		// left shoe
 		radian = VectorUtils.getClockwiseVectorAngle(
-				this.mRunnerStructure.runnerVertices[11].x - this.mRunnerStructure.runnerVertices[4].x,
-				this.mRunnerStructure.runnerVertices[11].y - this.mRunnerStructure.runnerVertices[4].y);
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_FOOT_FINGERS_LEFT_INDEX].x - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELLEFT_INDEX].x,
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_FOOT_FINGERS_LEFT_INDEX].y - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELLEFT_INDEX].y);
 		this.mLeftShoeSprite.setRotation((float)Math.toDegrees(radian) - 90);
 		this.mLeftShoeSprite.setPosition(
-				this.mRunnerStructure.runnerVertices[4].x -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELLEFT_INDEX].x -
 						this.mLeftShoeSprite.getRotationCenterX(),
-				this.mRunnerStructure.runnerVertices[4].y -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELLEFT_INDEX].y -
 						this.mLeftShoeSprite.getRotationCenterY());
 		
 		// right shoe
 		radian = VectorUtils.getClockwiseVectorAngle(
-				this.mRunnerStructure.runnerVertices[12].x - this.mRunnerStructure.runnerVertices[5].x,
-				this.mRunnerStructure.runnerVertices[12].y - this.mRunnerStructure.runnerVertices[5].y);
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_FOOT_FINGERS_RIGHT_INDEX].x - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELRIGHT_INDEX].x,
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_FOOT_FINGERS_RIGHT_INDEX].y - this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELRIGHT_INDEX].y);
 		this.mRightShoeSprite.setRotation((float)Math.toDegrees(radian) - 180);
 		this.mRightShoeSprite.setPosition(
-				this.mRunnerStructure.runnerVertices[5].x -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELRIGHT_INDEX].x -
 						this.mRightShoeSprite.getRotationCenterX(),
-				this.mRunnerStructure.runnerVertices[5].y -
+				this.mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELRIGHT_INDEX].y -
 						this.mRightShoeSprite.getRotationCenterY());
 		
 		this.mDistanceValueText.setPosition(this.mCamera.getCenterX() - 540,
@@ -1104,14 +1104,14 @@ public class GameplayActivity extends SimpleBaseGameActivity implements
 					// keeps running.
 					if (GameplayActivity.this.mAccelerometerEnabled && !GameplayActivity.this.mRetryDialogDisplayed &&
 							!GameplayActivity.this.mFinishedDialogDisplayed){
-						// Tilt adds angular speed to section 0 only while that speed is below the
+						// Tilt adds angular speed to the torso section only while that speed is below the
 						// 0.005 cap in the tilt's direction. Each step adds accelX / 2000, so a
 						// tilt of 2 adds 0.001 per step.
-						if (accelX > 0 && GameplayActivity.this.mRunnerStructure.runnerSections[0].speedAngular < 0.005){
-							GameplayActivity.this.mRunnerStructure.runnerSections[0].speedAngular += accelX / 2000.0;
+						if (accelX > 0 && GameplayActivity.this.mRunnerStructure.runnerSections[RunnerStructure.SECTION_TORSO_INDEX].speedAngular < 0.005){
+							GameplayActivity.this.mRunnerStructure.runnerSections[RunnerStructure.SECTION_TORSO_INDEX].speedAngular += accelX / 2000.0;
 						}
-						if (accelX < 0 && GameplayActivity.this.mRunnerStructure.runnerSections[0].speedAngular > -0.005){
-							GameplayActivity.this.mRunnerStructure.runnerSections[0].speedAngular += accelX / 2000.0;
+						if (accelX < 0 && GameplayActivity.this.mRunnerStructure.runnerSections[RunnerStructure.SECTION_TORSO_INDEX].speedAngular > -0.005){
+							GameplayActivity.this.mRunnerStructure.runnerSections[RunnerStructure.SECTION_TORSO_INDEX].speedAngular += accelX / 2000.0;
 						}
 					}
 					GameplayActivity.this.mProcessStepsCount ++;
@@ -1125,10 +1125,10 @@ public class GameplayActivity extends SimpleBaseGameActivity implements
 					
 				}
 				
-				// The camera tracks vertex 0 horizontally at fixed height. Distance, background
+				// The camera tracks the neck horizontally at fixed height. Distance, background
 				// and HUD placement all derive from this center.
 				GameplayActivity.this.mCamera.setCenter(GameplayActivity.this.mRunnerStructure.
-						runnerVertices[0].x, CAMERA_HEIGHT / 2);
+						runnerVertices[RunnerStructure.VERTEX_NECK_INDEX].x, CAMERA_HEIGHT / 2);
 				
 				GameplayActivity.this.moveSprites(GameplayActivity.this.mProcessStepsCountTotal);
 				

@@ -24,7 +24,7 @@ public class PhysicsEngine {
 
 	public RunnerStructure mRunnerStructure;
 
-	float[] mSpeedDown = new float[13];
+	float[] mSpeedDown = new float[RunnerStructure.VERTICES_COUNT];
 
 	public PhysicsEngine(RunnerStructure runnerStructure, boolean dyingEnabled,
 			OnTouchedFloorListener onTouchedFloorListener) {
@@ -223,29 +223,29 @@ public class PhysicsEngine {
 		// collisions with the floor at y = 700
 		for (int i = 0; i < mRunnerStructure.runnerVertices.length; i++) {
 			// Exponential smoothing: each step keeps 95% of the old value and adds 5% of this
-			// step's vertical speed. For example, 0.4 * 0.95 + 2.0 * 0.05 = 0.48. The array has 13
-			// slots, so the structure must have at most 13 vertices.
+			// step's vertical speed. For example, 0.4 * 0.95 + 2.0 * 0.05 = 0.48. The array has
+			// VERTICES_COUNT slots, so the structure must have at most that many vertices.
 			mSpeedDown[i] = mSpeedDown[i] * 0.95f
 					+ mRunnerStructure.runnerVertices[i].tmpSpeedY * 0.05f;
 
 			if (mRunnerStructure.runnerVertices[i].y > 700f)
 			{
 				if (mSpeedDown[i] > 0.5
-						&& mRunnerStructure.runnerVertices[i] != mRunnerStructure.runnerVertices[11]
-						&& mRunnerStructure.runnerVertices[i] != mRunnerStructure.runnerVertices[12]) {
+						&& mRunnerStructure.runnerVertices[i] != mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_FOOT_FINGERS_LEFT_INDEX]
+						&& mRunnerStructure.runnerVertices[i] != mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_FOOT_FINGERS_RIGHT_INDEX]) {
 
 					boolean heel = false;
 					boolean knee = false;
 					boolean left = false;
-					if (mRunnerStructure.runnerVertices[i] == mRunnerStructure.runnerVertices[4]) {
+					if (mRunnerStructure.runnerVertices[i] == mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELLEFT_INDEX]) {
 						heel = true;
 						left = true;
-					} else if (mRunnerStructure.runnerVertices[i] == mRunnerStructure.runnerVertices[5]) {
+					} else if (mRunnerStructure.runnerVertices[i] == mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELRIGHT_INDEX]) {
 						heel = true;
-					} else if (mRunnerStructure.runnerVertices[i] == mRunnerStructure.runnerVertices[2]) {
+					} else if (mRunnerStructure.runnerVertices[i] == mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEELEFT_INDEX]) {
 						knee = true;
 						left = true;
-					} else if (mRunnerStructure.runnerVertices[i] == mRunnerStructure.runnerVertices[3]) {
+					} else if (mRunnerStructure.runnerVertices[i] == mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEERIGHT_INDEX]) {
 						knee = true;
 					}
 					if (mOnTouchedFloorListener != null) {
@@ -261,18 +261,18 @@ public class PhysicsEngine {
 
 		for (RunnerVertex runnerVertex : mRunnerStructure.runnerVertices) {
 
-			if (runnerVertex != mRunnerStructure.runnerVertices[11]
-					&& runnerVertex != mRunnerStructure.runnerVertices[12]) {
+			if (runnerVertex != mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_FOOT_FINGERS_LEFT_INDEX]
+					&& runnerVertex != mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_FOOT_FINGERS_RIGHT_INDEX]) {
 
 				if (runnerVertex.y > 700f) {
-					// Only vertices other than 2, 3, 4, 5, 11 and 12 end the run by reaching the
+					// Only vertices other than knees, heels and foot fingers end the run by reaching the
 					// floor. The dead point is recorded even when dying is disabled, but
 					// mIsPlayerDead stays false then, so the point is overwritten on every later
 					// hit.
-					if (runnerVertex != mRunnerStructure.runnerVertices[4]
-							&& runnerVertex != mRunnerStructure.runnerVertices[5]
-							&& runnerVertex != mRunnerStructure.runnerVertices[2]
-							&& runnerVertex != mRunnerStructure.runnerVertices[3]) {
+					if (runnerVertex != mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELLEFT_INDEX]
+							&& runnerVertex != mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELRIGHT_INDEX]
+							&& runnerVertex != mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEELEFT_INDEX]
+							&& runnerVertex != mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEERIGHT_INDEX]) {
 						if (!mIsPlayerDead) {
 							if (mDyingEnabled) {
 								mIsPlayerDead = true;
@@ -418,91 +418,91 @@ public class PhysicsEngine {
 		// Each call is applied in turn, and later calls see speedAngular already changed by
 		// earlier ones that share a section, so the order affects the result.
 		handleMuscleTension(
-				mRunnerStructure.runnerSections[1],
-				mRunnerStructure.runnerSections[3],
-				mRunnerStructure.runnerVertices[2],
-				mRunnerStructure.runnerVertices[1],
-				mRunnerStructure.runnerVertices[4],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_THIGH_LEFT_INDEX],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_CALF_LEFT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEELEFT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELLEFT_INDEX],
 				mRunnerStructure.musclesState.heelPelvisAngleLeftCurrent, 1.0f);
 
 		handleMuscleTension(
-				mRunnerStructure.runnerSections[2],
-				mRunnerStructure.runnerSections[4],
-				mRunnerStructure.runnerVertices[3],
-				mRunnerStructure.runnerVertices[1],
-				mRunnerStructure.runnerVertices[5],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_THIGH_RIGHT_INDEX],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_CALF_RIGHT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEERIGHT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELRIGHT_INDEX],
 				mRunnerStructure.musclesState.heelPelvisAngleRightCurrent, 1.0f);
 
 		handleMuscleTension(
-				mRunnerStructure.runnerSections[0],
-				mRunnerStructure.runnerSections[1],
-				mRunnerStructure.runnerVertices[1],
-				mRunnerStructure.runnerVertices[0],
-				mRunnerStructure.runnerVertices[2],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_TORSO_INDEX],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_THIGH_LEFT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEELEFT_INDEX],
 				mRunnerStructure.musclesState.kneeNeckAngleLeftCurrent, 1.0f);
 
 		handleMuscleTension(
-				mRunnerStructure.runnerSections[2],
-				mRunnerStructure.runnerSections[0],
-				mRunnerStructure.runnerVertices[1],
-				mRunnerStructure.runnerVertices[3],
-				mRunnerStructure.runnerVertices[0],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_THIGH_RIGHT_INDEX],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_TORSO_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEERIGHT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX],
 				mRunnerStructure.musclesState.kneeNeckAngleRightCurrent, 1.0f);
 
 		handleMuscleTension(
-				mRunnerStructure.runnerSections[5],
-				mRunnerStructure.runnerSections[0],
-				mRunnerStructure.runnerVertices[0],
-				mRunnerStructure.runnerVertices[6],
-				mRunnerStructure.runnerVertices[1],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_UPPER_ARM_LEFT_INDEX],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_TORSO_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_ELBOWLEFT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX],
 				mRunnerStructure.musclesState.elbowPelvisAngleLeftCurrent, 1.0f);
 
 		handleMuscleTension(
-				mRunnerStructure.runnerSections[0],
-				mRunnerStructure.runnerSections[6],
-				mRunnerStructure.runnerVertices[0],
-				mRunnerStructure.runnerVertices[1],
-				mRunnerStructure.runnerVertices[7],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_TORSO_INDEX],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_UPPER_ARM_RIGHT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_ELBOWRIGHT_INDEX],
 				mRunnerStructure.musclesState.elbowPelvisAngleRightCurrent, 1.0f);
 
 		handleMuscleTension(
-				mRunnerStructure.runnerSections[7],
-				mRunnerStructure.runnerSections[5],
-				mRunnerStructure.runnerVertices[6],
-				mRunnerStructure.runnerVertices[8],
-				mRunnerStructure.runnerVertices[0],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_FORE_ARM_LEFT_INDEX],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_UPPER_ARM_LEFT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_ELBOWLEFT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_FISTLEFT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX],
 				mRunnerStructure.musclesState.fistNeckAngleLeftCurrent, 1.0f);
 
 		handleMuscleTension(
-				mRunnerStructure.runnerSections[8],
-				mRunnerStructure.runnerSections[6],
-				mRunnerStructure.runnerVertices[7],
-				mRunnerStructure.runnerVertices[9],
-				mRunnerStructure.runnerVertices[0],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_FORE_ARM_RIGHT_INDEX],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_UPPER_ARM_RIGHT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_ELBOWRIGHT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_FISTRIGHT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX],
 				mRunnerStructure.musclesState.fistNeckAngleRightCurrent, 1.0f);
 
-		handleMuscleTension(mRunnerStructure.runnerSections[0],
-				mRunnerStructure.runnerSections[9],
-				mRunnerStructure.runnerVertices[0],
-				mRunnerStructure.runnerVertices[1],
-				mRunnerStructure.runnerVertices[10],
+		handleMuscleTension(mRunnerStructure.runnerSections[RunnerStructure.SECTION_TORSO_INDEX],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_NECK_HEAD_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_NECK_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_PELVIS_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEAD_INDEX],
 				mRunnerStructure.musclesState.headAngle, 1.0f);
 
 		// finger to leg
 		handleMuscleTension(
-				mRunnerStructure.runnerSections[10],
-				mRunnerStructure.runnerSections[3],
-				mRunnerStructure.runnerVertices[4],
-				mRunnerStructure.runnerVertices[11],
-				mRunnerStructure.runnerVertices[2],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_FOOT_LEFT_INDEX],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_CALF_LEFT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELLEFT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_FOOT_FINGERS_LEFT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEELEFT_INDEX],
 				mRunnerStructure.musclesState.kneeFootFingersAngleLeft, 0.01f);
 
 		handleMuscleTension(
-				mRunnerStructure.runnerSections[11],
-				mRunnerStructure.runnerSections[4],
-				mRunnerStructure.runnerVertices[5],
-				mRunnerStructure.runnerVertices[12],
-				mRunnerStructure.runnerVertices[3],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_FOOT_RIGHT_INDEX],
+				mRunnerStructure.runnerSections[RunnerStructure.SECTION_CALF_RIGHT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_HEELRIGHT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_FOOT_FINGERS_RIGHT_INDEX],
+				mRunnerStructure.runnerVertices[RunnerStructure.VERTEX_KNEERIGHT_INDEX],
 				mRunnerStructure.musclesState.kneeFootFingersAngleRight, 0.01f);
 
 		for (RunnerSection runnerSection : mRunnerStructure.runnerSections) {
