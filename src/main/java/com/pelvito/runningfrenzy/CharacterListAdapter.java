@@ -27,7 +27,7 @@ public class CharacterListAdapter extends BaseAdapter {
     public int getCount() {
         // Must match the cases in getView; a larger count would give rows with no image or text
         // set.
-        return 2;
+        return GameplayActivity.CHARACTER_COUNT;
     }
 
     @Override
@@ -50,11 +50,11 @@ public class CharacterListAdapter extends BaseAdapter {
 
         // Position 0 is the sprinter and 1 the fat guy, the same order the high score screen uses.
         switch (position) {
-            case 0:
+            case GameplayActivity.CHARACTER_SPRINTER:
                 characterAvatar.setImageResource(R.drawable.sprinter_avatar);
                 description.setText("World class sprinter");
                 break;
-            case 1:
+            case GameplayActivity.CHARACTER_FAT_GUY:
                 characterAvatar.setImageResource(R.drawable.fatguy_avatar);
                 description.setText("Some fat guy");
                 break;

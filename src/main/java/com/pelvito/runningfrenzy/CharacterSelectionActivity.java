@@ -24,7 +24,7 @@ public class CharacterSelectionActivity extends Activity implements OnItemClickL
 
         // Throws if the intent has no extras, so this screen must be started with the dying flag
         // set.
-        mDyingEnabled = getIntent().getExtras().getBoolean("intent_key_dying_enabled");
+        mDyingEnabled = getIntent().getExtras().getBoolean(GameplayActivity.INTENT_KEY_DYING_ENABLED);
 
         setContentView(R.layout.character_selection_activity);
 
@@ -55,9 +55,9 @@ public class CharacterSelectionActivity extends Activity implements OnItemClickL
         finish();
         Intent intent = new Intent(this, GameplayActivity.class);
         // The list position is the character index: 0 sprinter, 1 fat guy.
-        intent.putExtra("intent_key_character", position);
+        intent.putExtra(GameplayActivity.INTENT_KEY_CHARACTER, position);
         // The mode chosen in the main menu is passed through unchanged to gameplay.
-        intent.putExtra("intent_key_dying_enabled", mDyingEnabled);
+        intent.putExtra(GameplayActivity.INTENT_KEY_DYING_ENABLED, mDyingEnabled);
         startActivity(intent);
     }
     private AdView mAdView;

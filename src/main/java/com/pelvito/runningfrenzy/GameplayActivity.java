@@ -303,16 +303,16 @@ public class GameplayActivity extends SimpleBaseGameActivity implements
 		// Each character keeps its own high score key. An unknown index leaves the key null.
 		switch (this.mCharacterChoosen) {
 		case CHARACTER_SPRINTER:
-			this.mSharedPreferenceForHighScore = "highscore_sprinter";
+			this.mSharedPreferenceForHighScore = MainMenuActivity.SHARED_PREFERENCE_HIGHSCORE_SPRINTER;
 			break;
 		case CHARACTER_FAT_GUY:
-			this.mSharedPreferenceForHighScore = "highscore_fatguy";
+			this.mSharedPreferenceForHighScore = MainMenuActivity.SHARED_PREFERENCE_HIGHSCORE_FATGUY;
 			break;
 		default:
 			break;
 		}
 		
-		this.mSharedPreferences = getSharedPreferences("running_frenzy_storage",Context.MODE_PRIVATE);
+		this.mSharedPreferences = getSharedPreferences(MainMenuActivity.SHARED_PREFERENCES_NAME,Context.MODE_PRIVATE);
 		
 		// AdView is a platform view and must be created on the UI thread, while resources load on
 		// the engine thread.

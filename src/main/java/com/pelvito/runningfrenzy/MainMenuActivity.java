@@ -89,13 +89,13 @@ public class MainMenuActivity extends Activity implements OnItemClickListener {
                 intent = new Intent(this, CharacterSelectionActivity.class);
                 // True is challenge mode; CharacterSelectionActivity reads this key and passes it
                 // on to gameplay.
-                intent.putExtra("intent_key_dying_enabled", true);
+                intent.putExtra(GameplayActivity.INTENT_KEY_DYING_ENABLED, true);
                 startActivity(intent);
                 break;
             case MainMenuListAdapter.MM_PRACTICE:
                 GameplayActivity.sMusicPosition = 0;
                 intent = new Intent(this, CharacterSelectionActivity.class);
-                intent.putExtra("intent_key_dying_enabled", false);
+                intent.putExtra(GameplayActivity.INTENT_KEY_DYING_ENABLED, false);
                 startActivity(intent);
                 break;
             case MainMenuListAdapter.MM_HOW_TO_PLAY:

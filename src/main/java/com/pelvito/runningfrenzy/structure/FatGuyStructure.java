@@ -1,12 +1,13 @@
 package com.pelvito.runningfrenzy.structure;
 
+import com.pelvito.runningfrenzy.GameplayActivity;
 import com.pelvito.runningfrenzy.utils.VectorUtils;
 
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
  * Runner skeleton of 13 vertices joined by 12 fixed-length sections, posed once from the muscle
- * angles of character 1.
+ * angles of the fat guy.
  */
 public class FatGuyStructure extends RunnerStructure {
 
@@ -32,7 +33,7 @@ public class FatGuyStructure extends RunnerStructure {
 	public void initializeAll(VertexBufferObjectManager pVertexBufferObjectManager) {
 
 		// Starting muscles states
-		musclesState = new RunnerMusclesState(1);
+		musclesState = new RunnerMusclesState(GameplayActivity.CHARACTER_FAT_GUY);
 
 		// Vertices
 		RunnerVertex neck = new RunnerVertex();

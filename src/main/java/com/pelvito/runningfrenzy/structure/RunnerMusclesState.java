@@ -1,5 +1,7 @@
 package com.pelvito.runningfrenzy.structure;
 
+import com.pelvito.runningfrenzy.GameplayActivity;
+
 /**
  * Joint angles in radians. Each Current angle has a Destination copy that starts equal to it.
  */
@@ -34,13 +36,13 @@ public class RunnerMusclesState {
     public float kneeFootFingersAngleRight = (float) Math.toRadians(90.0f);
 
     /**
-     * Only character 1 changes anything. Any other value keeps the default angles.
+     * Only the fat guy changes anything. Any other value keeps the default angles.
      */
     public RunnerMusclesState(int character)
     {
     	switch(character)
     	{
-            case 1:
+            case GameplayActivity.CHARACTER_FAT_GUY:
                 elbowPelvisAngleLeftCurrent = (float) Math.toRadians(-70.0f);
                 elbowPelvisAngleRightCurrent = (float) Math.toRadians(-80.0f);    			
     			break;

@@ -1,5 +1,6 @@
 package com.pelvito.runningfrenzy.structure;
 
+import com.pelvito.runningfrenzy.GameplayActivity;
 import com.pelvito.runningfrenzy.utils.VectorUtils;
 
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
@@ -17,7 +18,7 @@ public class SprinterStructure extends RunnerStructure {
 	public void initializeAll(VertexBufferObjectManager vbom) {
 		// The muscle state must exist before any joint is placed, because every limb angle below
 		// reads its current angles.
-		musclesState = new RunnerMusclesState(0);
+		musclesState = new RunnerMusclesState(GameplayActivity.CHARACTER_SPRINTER);
 		
 		RunnerVertex neck = new RunnerVertex();
 		RunnerVertex pelvis = new RunnerVertex();
