@@ -487,9 +487,9 @@ public class GameplayActivity extends SimpleBaseGameActivity implements
 		  }
 		});
 		
-		AlertDialog srDialog = alert.create();
+		AlertDialog alertDialog = alert.create();
 		
-		srDialog.setOnCancelListener(new OnCancelListener() {
+		alertDialog.setOnCancelListener(new OnCancelListener() {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -498,13 +498,13 @@ public class GameplayActivity extends SimpleBaseGameActivity implements
 			}
 		});
 		
-		srDialog.show();
+		alertDialog.show();
 		
 		// Width is widened only after show(), once the dialog window attributes exist.
-		WindowManager.LayoutParams params = srDialog.getWindow().getAttributes();
+		WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		
-		srDialog.getWindow().setAttributes(params);
+		alertDialog.getWindow().setAttributes(params);
 		
 	}
 	
@@ -581,11 +581,11 @@ public class GameplayActivity extends SimpleBaseGameActivity implements
 		  }
 		});
 		
-		AlertDialog srDialog = alert.create();
+		AlertDialog alertDialog = alert.create();
 		
-		srDialog.show();
+		alertDialog.show();
 		
-		srDialog.setOnCancelListener(new OnCancelListener() {
+		alertDialog.setOnCancelListener(new OnCancelListener() {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -594,10 +594,10 @@ public class GameplayActivity extends SimpleBaseGameActivity implements
 			}
 		});
 		
-		WindowManager.LayoutParams params = srDialog.getWindow().getAttributes();
+		WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		
-		srDialog.getWindow().setAttributes(params);
+		alertDialog.getWindow().setAttributes(params);
 		
 	}
 	
@@ -888,21 +888,21 @@ public class GameplayActivity extends SimpleBaseGameActivity implements
 			public void onTouchedFloor(boolean heel, boolean knee, boolean left, float hitSpeed) {
 				if (heel){
 					if (mCharacterChoosen == CHARACTER_SPRINTER){
-						mSprinterStep1.setVolume((float)hitSpeed / 10);
+						mSprinterStep1.setVolume(hitSpeed / 10);
 						mSprinterStep1.play();
 					}
 					else{
-						mFatGuyStep.setVolume((float) hitSpeed / 10);
+						mFatGuyStep.setVolume(hitSpeed / 10);
 						mFatGuyStep.play();
 					}
 					
 				} else if (knee){
 					if (mCharacterChoosen == CHARACTER_SPRINTER){
-						mSprinterStep2.setVolume((float)hitSpeed / 10);
+						mSprinterStep2.setVolume(hitSpeed / 10);
 						mSprinterStep2.play();
 					}
 					else{
-						mFatGuyStep.setVolume((float) hitSpeed / 10);
+						mFatGuyStep.setVolume(hitSpeed / 10);
 						mFatGuyStep.play();
 					}
 				} else{

@@ -7,9 +7,9 @@ import com.pelvito.runningfrenzy.utils.VectorUtils;
 
 public class PhysicsEngine {
 
-	private static final float GRAVITY_CONSTANT = (float) 0.017;
-	public static final float maxAngularSpeed = (float) 0.15; // radians
-	private static final float maxMuscleSpeed = (float) 0.014;
+	private static final float GRAVITY_CONSTANT = 0.017f;
+	public static final float maxAngularSpeed = 0.15f; // radians
+	private static final float maxMuscleSpeed = 0.014f;
 	private boolean mDyingEnabled;
 	private OnTouchedFloorListener mOnTouchedFloorListener;
 
@@ -54,7 +54,6 @@ public class PhysicsEngine {
 
 			for (RunnerSection runnerSection : runnerVertex.runnerSections) {
 
-				RunnerVertex mainV = runnerVertex;
 				RunnerVertex secV;
 				if (runnerSection.vertex1 != runnerVertex) {
 					secV = runnerSection.vertex1;
@@ -64,9 +63,9 @@ public class PhysicsEngine {
 
 				// The vertex's distance from the section's mass centre is the section length times
 				// the other vertex's share of the mass. It is used as the radius of the rotation.
-				float mR = secV.mass / (mainV.mass + secV.mass);
+				float mR = secV.mass / (runnerVertex.mass + secV.mass);
 
-				float oR = (float) mR * runnerSection.length;
+				float oR = mR * runnerSection.length;
 				// Angular speed is converted to revolutions per step and then multiplied by the
 				// circumference, giving the tangential speed at this vertex. With speedAngular
 				// 0.15 and oR 10, that is about 0.15/6.28 * 62.8 = 1.5.
@@ -77,9 +76,9 @@ public class PhysicsEngine {
 
 				// calculate the speed of this vertex according to rotation
 
-				float vX = mainV.x - secV.x;
-				float vY = mainV.y - secV.y;
-				float angle1 = (float) VectorUtils.getClockwiseVectorAngle(vX,
+				float vX = runnerVertex.x - secV.x;
+				float vY = runnerVertex.y - secV.y;
+				float angle1 = VectorUtils.getClockwiseVectorAngle(vX,
 						vY);
 				// The tangential direction is perpendicular to the section, so the angle is turned
 				// by 90 degrees.
@@ -118,9 +117,9 @@ public class PhysicsEngine {
 			// side vectors
 			float vSX = runnerSection.vertex2.x - runnerSection.vertex1.x;
 			float vSY = runnerSection.vertex2.y - runnerSection.vertex1.y;
-			float angle1S1 = (float) VectorUtils.getClockwiseVectorAngle(-vSX,
+			float angle1S1 = VectorUtils.getClockwiseVectorAngle(-vSX,
 					-vSY);
-			float angle1S2 = (float) VectorUtils.getClockwiseVectorAngle(vSX,
+			float angle1S2 = VectorUtils.getClockwiseVectorAngle(vSX,
 					vSY);
 
 			float angle2S1 = VectorUtils.getClockwiseVectorAngle(
@@ -152,7 +151,7 @@ public class PhysicsEngine {
 			runnerSection.speedX += (v1UX * v1SP1 + v2UX * v2SP1) / 2;
 			runnerSection.speedY += (v1UY * v1SP1 + v2UY * v2SP1) / 2;
 
-			float sAP1 = (float) (a1SP1 + a2SP1);
+			float sAP1 = a1SP1 + a2SP1;
 			// line rotation speed
 			float mR1 = runnerSection.vertex2.mass
 					/ (runnerSection.vertex1.mass + runnerSection.vertex2.mass);
